@@ -13,7 +13,7 @@ public class CommandConsoleHttp extends X3CommandConsoleBase
 	private static final String TITLE_METHOD_HTTPGET = "shttpget";
 	private static final String TEXT_METHOD_HTTPGET = "Sends HTTP Request with GET method.";
 	private static final String DETAILLED_METHOD_HTTPGET = "This command needs a valid URL to " +  
-			"parameter. For example : httpget http://www.site.example";
+			"parameter. For example : shttpget http://www.site.example";
 
 	/**Http Get Method*/
     public boolean _shttpget(CommandInterpreter aInterpreter) throws Exception
