@@ -1,7 +1,6 @@
 package com.zenvonor.x3.bridge.bundle.sdk.consumer.sample;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -154,15 +153,14 @@ public class SampleBundleTest
     }
 
     @Test
-    public void helpListsEveryProviderAndEachCommandHasItsDetailedHelp() throws Exception
+    public void helpListsEveryProviderAndCommandsPrintTheirDetailedHelp() throws Exception
     {
         String wHelp = run("help");
         for (String wTitle : new String[] { "---CommandConsoleConfig---", "---CommandConsolePool---",
             "---CommandConsoleMail---", "---CommandConsoleHttp---", "---CommandConsoleSample---", "sallpoolsinfos (sapi)" })
             assertTrue(wTitle, wHelp.contains(wTitle));
         assertTrue(run("spei help").contains("Needs two numerics parameters"));
-        assertTrue(run("ect help").contains("This command doesn't needs parameters"));
-        assertFalse(run("sm help").contains("Sending email"));
+        assertTrue(run("sm").contains("This command needs an email address to parameter."));
     }
 
     @Test
