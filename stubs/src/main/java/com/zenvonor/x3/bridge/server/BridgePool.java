@@ -86,9 +86,9 @@ final class BridgePool implements IX3ServicePool
 
     public String getPoolEntriesInfo(String aPoolId, String aEntryId) throws Exception
     {
+        String wKey = getPoolKey(aPoolId, aEntryId);
         return String.format("Entry %s of pool %s (alias %s) : solution %s, folder %s", aEntryId, aPoolId,
-            pConfig.getProperty(getPoolKey(aPoolId, aEntryId) + "alias"),
-            getPoolSolution(aPoolId, aEntryId), getPoolFolder(aPoolId, aEntryId));
+            pConfig.getProperty(wKey + "alias"), pConfig.getProperty(wKey + "solution"), pConfig.getProperty(wKey + "folder"));
     }
 
     public String getPoolEntriesSimpleState(String aPoolId, String aEntryId) throws Exception
