@@ -25,7 +25,8 @@ public final class X3ServiceProvider
     private static <T> T getService(Class<T> aClass) throws Exception
     {
         BundleContext wContext = FrameworkUtil.getBundle(X3ServiceProvider.class).getBundleContext();
-        ServiceReference<T> wRef = wContext.getServiceReference(aClass);
+        // No context while the Bridge bundle is stopped: its services are gone too.
+        ServiceReference<T> wRef = wContext == null ? null : wContext.getServiceReference(aClass);
         if (wRef == null)
             throw new Exception(aClass.getSimpleName() + " is not available.");
         return wContext.getService(wRef);

@@ -66,8 +66,7 @@ public class Sample
     
     public String execCompleteTest() throws Exception
     {
-    	// callX3Spgm returns null on any failure, so this line then throws a NullPointerException
-    	// instead of mailing.
+    	// callX3Spgm and sendMail pass their failures on, so "OK" means the result was mailed.
     	IX3PoolReply wReply = callX3Spgm( "2.22", "3.33" );
     	// The mail body is the raw XML result of the sub-program call.
     	sendMail( MAIL_FROM, MAIL_TO, MAIL_SUBJECT, wReply.getSpgmResult().getXml() );
@@ -77,10 +76,9 @@ public class Sample
     
     
     /**
-     * Failures are printed to standard error and swallowed, so execCompleteTest still returns "OK"
-     * when the mail is not sent.
+     * Failures are printed to standard error and thrown again to execCompleteTest.
      */
-    private void sendMail(String aSender, String aRecipient, String aSubject, String aContent)
+    private void sendMail(String aSender, String aRecipient, String aSubject, String aContent) throws Exception
     {
     	try
     	{
@@ -99,11 +97,11 @@ public class Sample
 			Date wDate = wMailCli.send();
     		pActivityLogger.logInfo(this, "sendMail", "Message sent on " + wDate.toString() + "!");
     	} 
-		catch (Exception e) { e.printStackTrace(); }
+		catch (Exception e) { e.printStackTrace(); throw e; }
     }
     
     /*This function parametrs will be x3 spgm's parms*/
-    private IX3PoolReply callX3Spgm(String firstParam, String secondParam)
+    private IX3PoolReply callX3Spgm(String firstParam, String secondParam) throws Exception
     {
 		try
 		{
@@ -143,8 +141,6 @@ public class Sample
 			
 			return wReply;
 		} 
-		catch (Exception e) {e.printStackTrace(); }
-		// Reached only when an exception was caught above.
-		return null;
+		catch (Exception e) {e.printStackTrace(); throw e; }
     }
 }

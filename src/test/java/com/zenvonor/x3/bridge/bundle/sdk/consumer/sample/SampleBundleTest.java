@@ -14,6 +14,7 @@ import java.io.FileReader;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -128,6 +129,20 @@ public class SampleBundleTest
         return sOut.toString(StandardCharsets.UTF_8).replace("\r\n", "\n");
     }
 
+    /** Runs a command line that fails and returns the message of its error. */
+    private static String runFailing(String aCommand) throws Exception
+    {
+        try
+        {
+            run(aCommand);
+        }
+        catch (InvocationTargetException e)
+        {
+            return e.getCause().getMessage();
+        }
+        throw new AssertionError(aCommand + " did not fail");
+    }
+
     private static String read(String aLog) throws Exception
     {
         return Files.readString(new File(LOGS, aLog).toPath());
@@ -234,5 +249,21 @@ public class SampleBundleTest
         assertTrue(wBody.contains(">2.22</PARAM>") && wBody.contains(">3.33</PARAM>"));
         assertTrue(read("activity.log").contains("Message sent on"));
         assertTrue(read("bundle.log").contains(" OK\n"));
+    }
+
+    @Test
+    public void execcompletetestReportsAnUnreachablePool() throws Exception
+    {
+        Bundle wBridge = sSample.getBundleContext().getServiceReference("com.zenvonor.x3.bridge.sdk.services.IX3ServicePool").getBundle();
+        wBridge.stop();
+        try
+        {
+            assertEquals("IX3ServicePool is not available.", runFailing("ect"));
+        }
+        finally
+        {
+            wBridge.start();
+        }
+        assertEquals(0, MAIL.getReceivedMessages().length);
     }
 }
