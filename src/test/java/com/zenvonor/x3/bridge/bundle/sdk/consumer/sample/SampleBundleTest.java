@@ -205,10 +205,13 @@ public class SampleBundleTest
     @Test
     public void poolCommandsRejectMissingWrongOrOutOfRangePositions() throws Exception
     {
-        for (String wCommand : new String[] { "speids", "speids x", "speids 2" })
+        for (String wCommand : new String[] { "speids", "speids x" })
             assertTrue(wCommand, run(wCommand).contains("You must give one available numeric argument."));
-        for (String wCommand : new String[] { "spei 0", "spes x 1", "spes 0 2", "spei 2 0" })
+        for (String wCommand : new String[] { "spei 0", "spes x 1" })
             assertTrue(wCommand, run(wCommand).contains("You must give two availables numerics arguments."));
+        // An out-of-range position reaches the pool service as ???, which reports its own error.
+        for (String wCommand : new String[] { "speids 2", "spes 0 2", "spei 2 0" })
+            assertTrue(wCommand, runFailing(wCommand).contains("[???]"));
     }
 
     @Test

@@ -341,8 +341,8 @@ public class CommandConsolePool extends X3CommandConsoleBase
   }
 
   /**
-   * Any failure is reported as a two-argument error. This covers missing or non-numeric arguments,
-   * but also an unavailable service or a failing service call, so the message can mislead.
+   * Missing or non-numeric arguments are reported as a two-argument error. An unavailable service
+   * or a failing service call passes its own error on.
    */
   private void poolEntriesInfos(List<String> aArgs) throws Exception
   {
@@ -354,7 +354,7 @@ public class CommandConsolePool extends X3CommandConsoleBase
 
       logWrite(getServicePool().getPoolEntriesInfo(getPoolId(wPoolId), getPoolEntryId(wPoolId, wPoolEntryId)));
     }
-    catch (Throwable e)
+    catch (NumberFormatException | IndexOutOfBoundsException e)
     {
       String wMess = MESS_TWO_ARG_IN;
       logWrite(wMess);
@@ -362,7 +362,7 @@ public class CommandConsolePool extends X3CommandConsoleBase
   }
 
   /**
-   * Same catch-all as poolEntriesInfo, except that it prints the full state of the entry.
+   * Same as poolEntriesInfos, except that it prints the full state of the entry.
    */
   private void poolEntriesState(List<String> aArgs) throws Exception
   {
@@ -374,7 +374,7 @@ public class CommandConsolePool extends X3CommandConsoleBase
 
       logWrite(getServicePool().getPoolEntriesFullState(getPoolId(wPoolId), getPoolEntryId(wPoolId, wPoolEntryId)));
     }
-    catch (Throwable e)
+    catch (NumberFormatException | IndexOutOfBoundsException e)
     {
       String wMess = MESS_TWO_ARG_IN;
       logWrite(wMess);
@@ -396,8 +396,8 @@ public class CommandConsolePool extends X3CommandConsoleBase
   }
 
   /**
-   * Takes one pool position. Every Throwable, including the service being unavailable, is reported
-   * as a one-argument error.
+   * Takes one pool position. Missing or non-numeric arguments are reported as a one-argument error;
+   * an unavailable service or a failing service call passes its own error on.
    */
   private void poolEntriesIds(List<String> aArgs) throws Exception
   {
@@ -413,7 +413,7 @@ public class CommandConsolePool extends X3CommandConsoleBase
 
       }
     }
-    catch (Throwable e)
+    catch (NumberFormatException | IndexOutOfBoundsException e)
     {
       String wMess = MESS_ONE_ARG_IN;
       logWrite(wMess);
