@@ -115,7 +115,7 @@ public class CommandConsoleMail extends X3CommandConsoleBase
 		   wHtmlContent += "<p>Message sent by bundle sdk.consumer.sample"
 		   							+ " from Bridge SDK Client</p>";
 		   wHtmlContent += "<hr/>";
-		   wHtmlContent += "<body>";
+		   wHtmlContent += "</body>";
 		   wHtmlContent += "</html>";
 		return wHtmlContent;
 	}
