@@ -10,8 +10,6 @@ import com.zenvonor.x3.bridge.sdk.pool.X3RequestParamsFactory;
 
 import java.util.Date;
 
-import org.w3c.dom.Document;
-
 public class Sample
 {
     /**
@@ -133,13 +131,9 @@ public class Sample
 			wParam.setData( secondParam );//secondParam
 			wParam = w4GLSpgmParams.addParam(1, 0, "DCB");
 			
-			Document w4GLSpgmParamsDom = w4GLSpgmParams.getDocument();
-			
 			// The solution name picks the target and the pool alias, set above, picks the pool
 			// group within it.
-			IX3PoolReply wReply = ActivatorSample.getDefault().getServicePool().execPoolRequest( X3_SOLUTION, wCallRemoteInfos, w4GLSpgmParamsDom.getDocumentElement());
-			
-			return wReply;
+			return ActivatorSample.getDefault().getServicePool().execPoolRequest( X3_SOLUTION, wCallRemoteInfos, w4GLSpgmParams.getDocument().getDocumentElement());
 		} 
 		catch (Exception e) {e.printStackTrace(); throw e; }
     }

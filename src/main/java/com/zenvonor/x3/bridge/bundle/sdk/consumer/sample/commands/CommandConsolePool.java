@@ -180,8 +180,7 @@ public class CommandConsolePool extends X3CommandConsoleBase
     {
       // Only a NullPointerException is caught. The Exception from getServicePool when the service
       // is absent propagates to the caller.
-      String wMess = MESS_NO_POOL;
-      logWrite(wMess);
+      logWrite(MESS_NO_POOL);
     }
     return true;
   }
@@ -220,8 +219,7 @@ public class CommandConsolePool extends X3CommandConsoleBase
     }
     catch (NullPointerException e)
     {
-      String wMess = MESS_NO_POOL_ENTRIE;
-      logWrite(wMess);
+      logWrite(MESS_NO_POOL_ENTRIE);
     }
     return true;
   }
@@ -356,8 +354,7 @@ public class CommandConsolePool extends X3CommandConsoleBase
     }
     catch (NumberFormatException | IndexOutOfBoundsException e)
     {
-      String wMess = MESS_TWO_ARG_IN;
-      logWrite(wMess);
+      logWrite(MESS_TWO_ARG_IN);
     }
   }
 
@@ -376,8 +373,7 @@ public class CommandConsolePool extends X3CommandConsoleBase
     }
     catch (NumberFormatException | IndexOutOfBoundsException e)
     {
-      String wMess = MESS_TWO_ARG_IN;
-      logWrite(wMess);
+      logWrite(MESS_TWO_ARG_IN);
     }
   }
 
@@ -387,9 +383,8 @@ public class CommandConsolePool extends X3CommandConsoleBase
 
     for (String wId : getPoolsIds())
     {
-      // The cast to Object keeps wI from being boxed into an array of its own. The printed index
-      // is the number that the speids, spei and spes commands expect.
-      logWrite("Pools(%d)=[%s]", (Object) wI, wId);
+      // The printed index is the number that the speids, spei and spes commands expect.
+      logWrite("Pools(%d)=[%s]", wI, wId);
       wI++;
 
     }
@@ -408,42 +403,40 @@ public class CommandConsolePool extends X3CommandConsoleBase
 
       for (String wId : getPoolEntriesIds(wPoolId))
       {
-        logWrite("Pool entry(%d)=[%s]", (Object) wI, wId);
+        logWrite("Pool entry(%d)=[%s]", wI, wId);
         wI++;
 
       }
     }
     catch (NumberFormatException | IndexOutOfBoundsException e)
     {
-      String wMess = MESS_ONE_ARG_IN;
-      logWrite(wMess);
+      logWrite(MESS_ONE_ARG_IN);
     }
   }
 
   // Perfom some actions on all pools
   //
   @SuppressWarnings("boxing")
-  private void getPoolInfos(ArrayList<String> wArgs) throws Exception
+  private void getPoolInfos(ArrayList<String> aArgs) throws Exception
   {
-    // This command bypasses the cached getServicePool() and uses X3ServiceProvider instead. The
-    // local variable shadows the pServicePool field.
-    IX3ServicePool pServicePool = X3ServiceProvider.getServicePool();
-    List<String> wPoolIds = pServicePool.getPoolIds();
+    // This command bypasses the cached getServicePool() and uses X3ServiceProvider instead.
+    IX3ServicePool wServicePool = X3ServiceProvider.getServicePool();
+    List<String> wPoolIds = wServicePool.getPoolIds();
 
     for (String wPoolName : wPoolIds)
     {
-      List<String> wPoolEntries = pServicePool.getPoolEntriesIds(wPoolName);
+      List<String> wPoolEntries = wServicePool.getPoolEntriesIds(wPoolName);
       for (String wPoolEntryName : wPoolEntries)
       {
         logWrite("Pool informations : " + wPoolEntryName + " on " + wPoolName);
-        logWrite("\tSolution=[%s]", pServicePool.getPoolSolution(wPoolName, wPoolEntryName));
-        logWrite("\tFolder=[%s]", pServicePool.getPoolFolder(wPoolName, wPoolEntryName));
-        logWrite("\tInfo=[%s]", pServicePool.getPoolEntriesInfo(wPoolName, wPoolEntryName));
-        logWrite("\tSimple State=[%s]", pServicePool.getPoolEntriesSimpleState(wPoolName, wPoolEntryName));
-        logWrite("\tFull State=[%s]", pServicePool.getPoolEntriesFullState(wPoolName, wPoolEntryName));
+        logWrite("\tSolution=[%s]", wServicePool.getPoolSolution(wPoolName, wPoolEntryName));
+        logWrite("\tFolder=[%s]", wServicePool.getPoolFolder(wPoolName, wPoolEntryName));
+        logWrite("\tInfo=[%s]", wServicePool.getPoolEntriesInfo(wPoolName, wPoolEntryName));
+        logWrite("\tSimple State=[%s]", wServicePool.getPoolEntriesSimpleState(wPoolName, wPoolEntryName));
+        logWrite("\tFull State=[%s]", wServicePool.getPoolEntriesFullState(wPoolName, wPoolEntryName));
         // Each getter is called once per entry and printed in this order. Any exception aborts the
         // whole listing, because this method catches nothing.
-        logWrite("\tNb Entries=[%s]", pServicePool.getPoolNbEntries(wPoolName, wPoolEntryName));
+        logWrite("\tNb Entries=[%s]", wServicePool.getPoolNbEntries(wPoolName, wPoolEntryName));
 
         logWrite("---");
       }
