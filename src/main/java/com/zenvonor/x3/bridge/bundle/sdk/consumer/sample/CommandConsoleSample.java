@@ -41,12 +41,12 @@ public class CommandConsoleSample extends X3CommandConsoleBase {
 	/*!
 	 * \fn doExecSampleTest
 	 *
-	 * \param wArgs : arguments on command line
+	 * \param aArgs : arguments on command line
 	 * \return String with command result
 	 *
 	 * \brief Execute command side
 	 */
-	private String doExecSampleTest(final ArrayList<String> wArgs) throws Exception {
+	private String doExecSampleTest(final ArrayList<String> aArgs) throws Exception {
 		// A new Sample is created on every call, so no state is kept between runs.
 		Sample wSample = Sample.newSample();
 		return wSample.execCompleteTest();

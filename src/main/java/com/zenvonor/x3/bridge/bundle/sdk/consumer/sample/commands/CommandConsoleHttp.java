@@ -43,18 +43,18 @@ public class CommandConsoleHttp extends X3CommandConsoleBase
     /**
      * Gets information using HTTP protocol
      * 
-     * @param wArgs Command arguments, the first one is the URL
+     * @param aArgs Command arguments, the first one is the URL
      * @exception Exception
      */
-	private void doHttpGet(ArrayList<String> wArgs) throws Exception
+	private void doHttpGet(ArrayList<String> aArgs) throws Exception
 	{
 		// Only the first argument is used; any others are ignored.
-		String aUrlAddress = wArgs.get(0);
-		logWrite("Sending HTTP GET Request to " + aUrlAddress);
+		String wUrlAddress = aArgs.get(0);
+		logWrite("Sending HTTP GET Request to " + wUrlAddress);
 		X3HttpClient wHttpClient = new X3HttpClient();
 		// The success line below is written only if this call returns without throwing.
-		X3HttpResponse wHttpResp = wHttpClient.get(aUrlAddress);
-		logWrite("Request was successfully sent to " + aUrlAddress + " .");
+		X3HttpResponse wHttpResp = wHttpClient.get(wUrlAddress);
+		logWrite("Request was successfully sent to " + wUrlAddress + " .");
 		logWrite("Status : " + wHttpResp.getStatusCode());
 		logWrite("Content encoding : " + wHttpResp.getContentEncoding());
 		logWrite("Content length : " + wHttpResp.getContentLength());

@@ -63,31 +63,31 @@ public class CommandConsoleMail extends X3CommandConsoleBase
 
 	/** Sending mail to its destination
 	 * 
-	 * @param wArgs email address
+	 * @param aArgs email address
 	 * @exception Exception 
 	 */
-	private void doSendMail(ArrayList<String> wArgs) throws Exception
+	private void doSendMail(ArrayList<String> aArgs) throws Exception
 	{
 		// Only the first argument is used as the recipient; any others are ignored.
-		String aMailAddress = wArgs.get(0);
+		String wMailAddress = aArgs.get(0);
 		// An invalid address is only reported; no exception is thrown and the command still
 		// returns true.
-		if (isValidEmailAddress(aMailAddress))
+		if (isValidEmailAddress(wMailAddress))
 		{
-			logWrite("Sending email to " + wArgs.get(0));
+			logWrite("Sending email to " + wMailAddress);
 			X3Mail wMail = new X3Mail();
 			// The sender is fixed, so a mail server that checks senders may reject the mail.
 			wMail.setFrom("unknow@mail.example");
-			wMail.addTo(aMailAddress);
-			wMail.setHtmlText(setHttpSample());
+			wMail.addTo(wMailAddress);
+			wMail.setHtmlText(getHtmlSample());
 			wMail.setSubject("Email sent by bundle com.zenvonor.x3.bridge.bundle.sdk.consumer.sample"
 								+ " from Bridge SDK Client");
 			Date wDate = wMail.send();
-			logWrite("Email was successfully sent at " + wDate + " to " + aMailAddress + " .");
+			logWrite("Email was successfully sent at " + wDate + " to " + wMailAddress + " .");
 		}
 		else
 		{
-			logWrite("Email address " + wArgs.get(0) + " is invalid !");
+			logWrite("Email address " + wMailAddress + " is invalid !");
 		}
 	}
 
@@ -96,7 +96,7 @@ public class CommandConsoleMail extends X3CommandConsoleBase
 	 * @return rich text
 	 * @throws Exception 
 	 */
-	private String setHttpSample() throws Exception
+	private String getHtmlSample() throws Exception
 	{
 		// The page declares ISO-8859-1, so non-Latin-1 characters added here may show wrongly.
 		String wHtmlContent = "<html>" +

@@ -62,7 +62,7 @@ public class CommandConsoleSample extends X3CommandConsoleBase
    * A new Sample is created on every call. The arguments are ignored, and the returned string is
    * dropped by _execCompleteTest, so only what execCompleteTest logs itself is shown.
    */
-  private String doExecSampleTest(ArrayList<String> wArgs) throws Exception
+  private String doExecSampleTest(ArrayList<String> aArgs) throws Exception
   {
     Sample wSample = Sample.newSample();
     return wSample.execCompleteTest();
